@@ -76,12 +76,15 @@ public class ServerListStyle1Test {
         }
         assertEquals(asList("推荐服务器", "经典服务器", "测试服务器"), rows(activity, R.id.ListViewCenter));
 
-        // A slow tap starts the count again.
+        // A slow tap starts the count again, and still selects the group.
         for (int i = 0; i < 3; i++) {
             tap(activity, R.id.ListViewCenter, 0);
         }
+        tap(activity, R.id.ListViewRight, 1);
         Thread.sleep(1100);
-        for (int i = 0; i < 4; i++) {
+        tap(activity, R.id.ListViewCenter, 0);
+        assertChosen(activity, 101, "1服 龙吟", "hd");
+        for (int i = 0; i < 3; i++) {
             tap(activity, R.id.ListViewCenter, 0);
         }
         assertEquals(3, rows(activity, R.id.ListViewCenter).size());

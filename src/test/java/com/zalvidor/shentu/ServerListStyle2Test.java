@@ -57,7 +57,7 @@ public class ServerListStyle2Test {
     }
 
     @Test
-    public void recentServersShowThreeAtMostAndTheNewestIsChosen() throws Exception {
+    public void recentServersShowThreeAtMostAndTheFirstShownIsChosen() throws Exception {
         MainActivity first = App.start("2");
         RecentLoginServerList.getInstance().addServer(first, 101, "1服 龙吟", "hd");
         RecentLoginServerList.getInstance().addServer(first, 201, "经典1服", "lite");
@@ -66,6 +66,12 @@ public class ServerListStyle2Test {
 
         MainActivity activity = App.start("2");
         assertEquals(asList("经典2服", "2服 凤鸣", "经典1服"), rows(activity, R.id.GridViewTop));
+        assertChosen(activity, 202, "经典2服", "lite");
+
+        // An entry whose server is gone is not shown; a position stands for the entry shown there.
+        RecentLoginServerList.getInstance().addServer(activity, 555, "已关闭的服", "hd");
+        activity = App.start("2");
+        assertEquals(asList("经典2服", "2服 凤鸣"), rows(activity, R.id.GridViewTop));
         assertChosen(activity, 202, "经典2服", "lite");
         tap(activity, R.id.GridViewTop, 1);
         assertChosen(activity, 102, "2服 凤鸣", "hd");
@@ -80,6 +86,8 @@ public class ServerListStyle2Test {
 
         // A touch after a pause of 1.5 s starts the count again at one.
         touch(activity, 4);
+        Thread.sleep(1600);
+        touch(activity, 1);
         Thread.sleep(1600);
         touch(activity, 4);
         assertEquals(3, rows(activity, R.id.ListViewCenter).size());

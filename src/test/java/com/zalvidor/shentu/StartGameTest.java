@@ -95,9 +95,9 @@ public class StartGameTest {
     @Test
     public void startMergedServer() throws Exception {
         startResourceServer();
-        MainActivity first = App.start("2");
+        MainActivity first = App.start("1");
         RecentLoginServerList.getInstance().addServer(first, 100, "旧1服", "hd");
-        MainActivity activity = App.start("2");
+        MainActivity activity = App.start("1");
         assertEquals(100, GlobalStatus.sServerID);
         clickStart(activity);
         assertEquals("资源已就绪", awaitToast());
@@ -105,7 +105,7 @@ public class StartGameTest {
         assertTrue(new File(activity.getFilesDir(), "hd/101/config.txt").isFile());
 
         RecentLoginServerList.getInstance().addServer(activity, 555, "已关闭的服", "hd");
-        MainActivity gone = App.start("2");
+        MainActivity gone = App.start("1");
         requests.clear();
         ShadowToast.reset();
         clickStart(gone);

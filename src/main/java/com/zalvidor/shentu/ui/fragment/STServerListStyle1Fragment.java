@@ -112,15 +112,15 @@ public class STServerListStyle1Fragment extends STBaseFragment {
                         // A tap counts toward the sequence only if it is the first one
                         // (lastClickTime is 0) or comes within 1000 ms of the previous counted
                         // tap. For example, taps at 0, 400, 800 and 1200 ms reach four. A slower
-                        // tap resets the count and does not select the group.
+                        // tap resets the count; every tap selects the group.
                         if (curTime - lastClickTime < 1000 || lastClickTime == 0) {
                             clickCount++;
                             lastClickTime = curTime;
-                            selectServerGroup(position);
                         } else {
                             lastClickTime = 0;
                             clickCount = 0;
                         }
+                        selectServerGroup(position);
                         // On the fourth counted tap the hidden test-server flag is flipped. The
                         // group list is then rebuilt and group 0 reselected, because the set of
                         // groups can change with the flag.

@@ -62,6 +62,7 @@ public class STServerListStyle2Fragment extends STBaseFragment {
     private ServerList2Adapter serverListAdapter;
     private ServerList2Adapter loginListAdapter;
     private int columns = 3; // 每行默认3个
+    private final ArrayList<Integer> loginListIndexes = new ArrayList<>(); // loginList index of each grid position
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.st_fragment_single_server_list2, container, false);
@@ -72,12 +73,12 @@ public class STServerListStyle2Fragment extends STBaseFragment {
                 @Override
                 public void onTouchEvent(MotionEvent event) {
                     long curTime = System.currentTimeMillis();
-                    // A gap of 1.5 s or more since the last touch restarts the count at 1.
-                    // touchTime == 0 means no touch is in progress, so the first touch after a
-                    // reset always takes the else branch.
+                    // A gap of 1.5 s or more since the last touch restarts the count at 1 with
+                    // this touch. touchTime == 0 means no touch is in progress, so the first
+                    // touch after a toggle always takes the else branch.
                     if (curTime - touchTime >= 1500 && touchTime != 0) {
                         touchCount = 1;
-                        touchTime = 0;
+                        touchTime = curTime;
                     } else {
                         touchCount++;
                         touchTime = curTime;
@@ -594,14 +595,16 @@ public class STServerListStyle2Fragment extends STBaseFragment {
             ArrayList<Map<String, String>> loginList = RecentLoginServerList.getInstance().getArrayList();
             if (loginList != null) {
                 loginListAdapter.clear();
+                loginListIndexes.clear();
                 for (int i = 0; i < loginList.size(); i++) {
                     // Each entry must hold a numeric "ServerID", otherwise parseInt throws. Only
                     // the first three entries can be shown, and entries whose server is no longer
-                    // in the list are skipped. Because of this, adapter positions can differ from
-                    // loginList indices.
+                    // in the list are skipped. loginListIndexes keeps the loginList index of each
+                    // entry shown.
                     int serverId = Integer.parseInt(loginList.get(i).get("ServerID"));
                     Server server = OEMServerList.getInstance().getServerById(serverId);
                     if (server != null && i<3) {
+                        loginListIndexes.add(i);
                         // 服务器状态新服、推荐等标签
                         loginListAdapter.addTitle(
                                 loginList.get(i).get("ServerName"),
@@ -620,10 +623,12 @@ public class STServerListStyle2Fragment extends STBaseFragment {
         if (loginList != null) {
             GlobalStatus.sServerID = 0;
             GlobalStatus.sResourceType = "";
+            // A grid position stands for the entry shown there.
+            if (index < loginListIndexes.size()) {
+                index = loginListIndexes.get(index);
+            }
             if (index < loginList.size()) {
-                // The index goes straight into loginList. It lines up with the grid position only
-                // when no earlier entry was skipped in refreshRecentLoginList. The name shown
-                // comes from the stored entry, not from the server list.
+                // The name shown comes from the stored entry, not from the server list.
                 GlobalStatus.sServerID     = Integer.parseInt(loginList.get(index).get("ServerID"));
                 GlobalStatus.sServerName   = loginList.get(index).get("ServerName");
 
