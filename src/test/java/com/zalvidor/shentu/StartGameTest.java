@@ -26,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static com.zalvidor.shentu.App.assertChosen;
 import static com.zalvidor.shentu.App.rows;
 import static java.util.Arrays.asList;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +78,8 @@ public class StartGameTest {
         clickStart(activity);
         assertEquals("资源已就绪", awaitToast());
         File folder = new File(activity.getFilesDir(), "hd/101");
-        assertEquals("quality=hd\n", new String(Files.readAllBytes(new File(folder, "config.txt").toPath()), "UTF-8"));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/res/hd/config.txt").toPath()),
+                Files.readAllBytes(new File(folder, "config.txt").toPath()));
         assertTrue(new File(folder, "map01.dat").isFile());
 
         // It heads the recent list, once, and its files are not fetched again.
