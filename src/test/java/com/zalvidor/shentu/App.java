@@ -1,5 +1,6 @@
 package com.zalvidor.shentu;
 
+import android.app.Activity;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ final class App {
         return start(asset("server_list.json").put("style", style), asset("settings.json"));
     }
 
-    static List<Object> rows(MainActivity activity, int id) {
+    static List<Object> rows(Activity activity, int id) {
         Adapter adapter = ((AdapterView<?>) activity.findViewById(id)).getAdapter();
         List<Object> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {

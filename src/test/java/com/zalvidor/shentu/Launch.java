@@ -1,10 +1,12 @@
 package com.zalvidor.shentu;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zalvidor.shentu.constants.GlobalStatus;
@@ -39,13 +41,13 @@ public class Launch {
         Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         draw(activity.getWindow().getDecorView(), canvas, 1280, 720);
-        print(activity.getWindow().getDecorView());
+        print(activity.getWindow().getDecorView(), "");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("-- dialog --");
             canvas.translate(160, 72);
             draw(dialog.getWindow().getDecorView(), canvas, 960, 576);
-            print(dialog.getWindow().getDecorView());
+            print(dialog.getWindow().getDecorView(), "");
         }
         System.out.println("chosen server: " + GlobalStatus.sServerID + " " + GlobalStatus.sServerName
                 + " (" + GlobalStatus.sResourceType + ")");
@@ -61,17 +63,17 @@ public class Launch {
         view.draw(canvas);
     }
 
-    private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
-            System.out.println(name + ": " + ((TextView) view).getText().toString().replace("\n", " / "));
-        }
-        if (view instanceof ViewGroup) {
+    /** Prints each label, button and list row, those behind a hidden layer marked so. */
+    private static void print(View view, String mark) {
+        mark = view.getVisibility() == View.VISIBLE ? mark : "(hidden) ";
+        String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        if (view instanceof AdapterView) {
+            System.out.println(mark + name + ": " + App.rows((Activity) view.getContext(), view.getId()));
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(mark + name + ": " + ((TextView) view).getText().toString().replace("\n", " / "));
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+                print(((ViewGroup) view).getChildAt(i), mark);
             }
         }
     }
