@@ -1,5 +1,6 @@
 package com.zalvidor.shentu;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -75,6 +76,9 @@ public class ServerListStyle2Test {
         assertChosen(activity, 202, "经典2服", "lite");
         tap(activity, R.id.GridViewTop, 1);
         assertChosen(activity, 102, "2服 凤鸣", "hd");
+        GridView top = activity.findViewById(R.id.GridViewTop);
+        assertEquals(activity.getColor(R.color.st_item_selected),
+                ((ColorDrawable) top.getAdapter().getView(1, null, top).getBackground()).getColor());
         assertEquals("shentu_hd", GlobalStatus.sGroupAppID);
     }
 

@@ -330,7 +330,7 @@ public class STServerListStyle1Fragment extends STBaseFragment {
     public void selectServerGroup(int selectIndex) {
         // An adapter that was never created or has too few rows leaves the current selection
         // untouched.
-        if (serverGroupListAdapter == null || serverGroupListAdapter.getCount() < selectIndex) {
+        if (serverGroupListAdapter == null || serverGroupListAdapter.getCount() <= selectIndex) {
             return;
         }
         if (textTipSelectAgent != null) {

@@ -461,10 +461,9 @@ public class STServerListStyle2Fragment extends STBaseFragment {
 
     public void selectServerGroup(int selectIndex) {
 
-        // Only an index beyond the count is rejected. An index equal to the count passes, and the
-        // guarded lookups below skip it. A null adapter does not return here, so the calls below
-        // need initView to have created the adapters.
-        if (serverGroupListAdapter != null && serverGroupListAdapter.getCount() < selectIndex) {
+        // An index with no row is rejected. A null adapter does not return here, so the calls
+        // below need initView to have created the adapters.
+        if (serverGroupListAdapter != null && serverGroupListAdapter.getCount() <= selectIndex) {
             return;
         }
 
@@ -623,7 +622,8 @@ public class STServerListStyle2Fragment extends STBaseFragment {
         if (loginList != null) {
             GlobalStatus.sServerID = 0;
             GlobalStatus.sResourceType = "";
-            // A grid position stands for the entry shown there.
+            // A grid position stands for the entry shown there, and stays the row marked.
+            int position = index;
             if (index < loginListIndexes.size()) {
                 index = loginListIndexes.get(index);
             }
@@ -653,7 +653,7 @@ public class STServerListStyle2Fragment extends STBaseFragment {
 
                 // 刷新最近登录选择状态
                 if (loginListAdapter != null) {
-                    loginListAdapter.setSelectItem(index);
+                    loginListAdapter.setSelectItem(position);
                     loginListAdapter.notifyDataSetChanged();
                 }
 
