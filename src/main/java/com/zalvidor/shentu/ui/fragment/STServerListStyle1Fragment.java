@@ -68,7 +68,7 @@ public class STServerListStyle1Fragment extends STBaseFragment {
 
     @Override
     public void initView() {
-        btnStartGame = (Button) activity.findViewById(R.id.BtnStartGame2);
+        btnStartGame = activity.findViewById(R.id.BtnStartGame2);
         if (btnStartGame != null) {
             btnStartGame.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -78,15 +78,15 @@ public class STServerListStyle1Fragment extends STBaseFragment {
             });
         }
 
-        textTipSelectAgent = (TextView) activity.findViewById(R.id.TextTipSelectAgent);
+        textTipSelectAgent = activity.findViewById(R.id.TextTipSelectAgent);
 
-        RelativeLayout leftRelative = (RelativeLayout) activity.findViewById(R.id.InnerLeftRelative);
+        RelativeLayout leftRelative = activity.findViewById(R.id.InnerLeftRelative);
         setVisibleSize(leftRelative, 0.28, "left");
-        RelativeLayout centerRelative = (RelativeLayout) activity.findViewById(R.id.InnerCenterRelative);
-        RelativeLayout rightRelative = (RelativeLayout) activity.findViewById(R.id.InnerRightRelative);
+        RelativeLayout centerRelative = activity.findViewById(R.id.InnerCenterRelative);
+        RelativeLayout rightRelative = activity.findViewById(R.id.InnerRightRelative);
         setVisibleSize(rightRelative, 0.36, "right");
 
-        ListView listViewLeft = (ListView) activity.findViewById(R.id.ListViewLeft);
+        ListView listViewLeft = activity.findViewById(R.id.ListViewLeft);
         if (listViewLeft != null) {
             loginListAdapter = new LoginListAdapter(getContext());
             listViewLeft.setAdapter(loginListAdapter);
@@ -99,7 +99,7 @@ public class STServerListStyle1Fragment extends STBaseFragment {
             });
         }
 
-        ListView listViewCenter = (ListView) activity.findViewById(R.id.ListViewCenter);
+        ListView listViewCenter = activity.findViewById(R.id.ListViewCenter);
         if (listViewCenter != null) {
             serverGroupListAdapter = new ServerGroupListAdapter(this.getContext());
             listViewCenter.setAdapter(serverGroupListAdapter);
@@ -143,7 +143,7 @@ public class STServerListStyle1Fragment extends STBaseFragment {
             });
         }
 
-        ListView listViewRight = (ListView) activity.findViewById(R.id.ListViewRight);
+        ListView listViewRight = activity.findViewById(R.id.ListViewRight);
         if (listViewRight != null) {
             this.serverListAdapter = new ServerListAdapter(getContext());
             listViewRight.setAdapter(serverListAdapter);
@@ -156,7 +156,7 @@ public class STServerListStyle1Fragment extends STBaseFragment {
         }
 
         //用户协议“游戏用户服务协议”构建
-        TextView tv = (TextView)activity.findViewById(R.id.LableUserProtocol);
+        TextView tv = activity.findViewById(R.id.LableUserProtocol);
         if (tv != null) {
             tv.setText(Html.fromHtml(
                     "<font color='#e6e5e3'>我已经详细阅读并同意</font>"+
@@ -171,7 +171,7 @@ public class STServerListStyle1Fragment extends STBaseFragment {
             });
         }
         // The checkbox starts ticked each time the views are set up.
-        CheckBox box = (CheckBox)activity.findViewById(R.id.CheckBoxUserProtocol);
+        CheckBox box = activity.findViewById(R.id.CheckBoxUserProtocol);
         if (box != null) {
             box.setChecked(true);
         }
@@ -184,7 +184,7 @@ public class STServerListStyle1Fragment extends STBaseFragment {
             }
         }
         // 联系我们弹窗
-        Button btn = (Button) activity.findViewById(R.id.BtnContact);
+        Button btn = activity.findViewById(R.id.BtnContact);
         if(btn != null){
             btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -218,11 +218,11 @@ public class STServerListStyle1Fragment extends STBaseFragment {
     @Override
     public void updateUI() {
         // Shows the app version name and the SoInfo name as version labels.
-        TextView tv = (TextView) activity.findViewById(R.id.LabelVersionCode);
+        TextView tv = activity.findViewById(R.id.LabelVersionCode);
         if (tv != null) {
             tv.setText("App v" + AppInfo.getInstance().getVersionName());
         }
-        TextView labelSoVersion = (TextView) activity.findViewById(R.id.LabelSoVersion);
+        TextView labelSoVersion = activity.findViewById(R.id.LabelSoVersion);
         if (labelSoVersion != null) {
             labelSoVersion.setText("Nav v" + SoInfo.getInstance().getName());
         }
@@ -269,7 +269,7 @@ public class STServerListStyle1Fragment extends STBaseFragment {
                 loginListAdapter.addTitle(title);
             }
             loginListAdapter.notifyDataSetChanged();
-            ImageView iv = (ImageView) activity.findViewById(R.id.IvLoginListScrollBar);
+            ImageView iv = activity.findViewById(R.id.IvLoginListScrollBar);
             if(loginList.size() <= 0){
                 iv.setVisibility(View.INVISIBLE);
             }else{
@@ -373,7 +373,7 @@ public class STServerListStyle1Fragment extends STBaseFragment {
             }
             serverGroupListAdapter.setSelectItem(0);
             serverGroupListAdapter.notifyDataSetChanged();
-            ImageView iv = (ImageView) activity.findViewById(R.id.IvServerGroupListScrollBar);
+            ImageView iv = activity.findViewById(R.id.IvServerGroupListScrollBar);
             if (serverGroups.size() > 0) {
                 int scrollFullHeight = 39;
                 super.showScrollBarImage(iv, scrollFullHeight, serverGroups.size());
@@ -441,7 +441,7 @@ public class STServerListStyle1Fragment extends STBaseFragment {
                 if (servers.size() > 0) {
                     selectServer(0);
                 }
-                ImageView iv = (ImageView) activity.findViewById(R.id.IvServerListScrollBar);
+                ImageView iv = activity.findViewById(R.id.IvServerListScrollBar);
                 if(servers.size() <= 0){
                     iv.setVisibility(View.INVISIBLE);
                 }else {
@@ -449,7 +449,7 @@ public class STServerListStyle1Fragment extends STBaseFragment {
                     super.showScrollBarImage(iv, scrollFullHeight, servers.size());
                 }
             }else{
-                ImageView iv = (ImageView) activity.findViewById(R.id.IvServerListScrollBar);
+                ImageView iv = activity.findViewById(R.id.IvServerListScrollBar);
                 iv.setVisibility(View.INVISIBLE);
             }
         }
@@ -470,7 +470,7 @@ public class STServerListStyle1Fragment extends STBaseFragment {
 
     public void clickStartGameBtn() {
         //用户协议未接受情况下,ToastTip
-        CheckBox box = (CheckBox)activity.findViewById(R.id.CheckBoxUserProtocol);
+        CheckBox box = activity.findViewById(R.id.CheckBoxUserProtocol);
         // The protocol checkbox is checked before the server, so an unticked box blocks the start
         // even when a server is chosen.
         if((box != null) && (!box.isChecked())) {

@@ -533,7 +533,7 @@ public class STServerListStyle2Fragment extends STBaseFragment {
                 else {
                     // Scroll-bar size is the number of grid rows. For example, 7 servers in 3
                     // columns gives ceil(7/3) = 3 rows.
-                    int size = (int)Math.ceil((double)servers.size() / (double)columns);
+                    int size = (int)Math.ceil((double)servers.size() / columns);
                     super.showScrollBarImage(iv, 34, size);
                 }
             }
