@@ -55,8 +55,7 @@ public class STServerListStyle1Fragment extends STBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int resourceID = R.layout.st_fragment_single_server_list;
-        return inflater.inflate(resourceID, container, false);
+        return inflater.inflate(R.layout.st_fragment_single_server_list, container, false);
     }
 
     @Override
@@ -82,7 +81,6 @@ public class STServerListStyle1Fragment extends STBaseFragment {
 
         RelativeLayout leftRelative = activity.findViewById(R.id.InnerLeftRelative);
         setVisibleSize(leftRelative, 0.28, "left");
-        RelativeLayout centerRelative = activity.findViewById(R.id.InnerCenterRelative);
         RelativeLayout rightRelative = activity.findViewById(R.id.InnerRightRelative);
         setVisibleSize(rightRelative, 0.36, "right");
 
@@ -208,8 +206,7 @@ public class STServerListStyle1Fragment extends STBaseFragment {
         if (view != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
             if(ScreenUtil.sRealPixelWidth != 0){
-                double width = ScreenUtil.sRealPixelWidth * scale;
-                params.width = (int) width;
+                params.width = (int) (ScreenUtil.sRealPixelWidth * scale);
                 view.setLayoutParams(params);
             }
         }

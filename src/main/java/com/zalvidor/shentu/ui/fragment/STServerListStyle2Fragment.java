@@ -555,7 +555,6 @@ public class STServerListStyle2Fragment extends STBaseFragment {
                 return;
             }
 
-            server.getName();
             GlobalStatus.sServerID   = server.getAreaId();
             GlobalStatus.sServerName = server.getName();
             GlobalStatus.sResourceType = server.getResType();
